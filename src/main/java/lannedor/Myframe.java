@@ -95,6 +95,10 @@ public class Myframe extends JFrame implements ActionListener {
         Read_serverInfo();
     }
 
+    public static void main(String[] args) {
+        new Myframe().setVisible(true);
+    }
+
     private void Read_serverInfo() {
         try {
             ini = new Ini(new File(System.getProperty("user.home") + "/SoftKeyPad.ini"));
@@ -113,9 +117,10 @@ public class Myframe extends JFrame implements ActionListener {
             strCounter = cmbocounter.getSelectedItem().toString();
             if (serverIP.equalsIgnoreCase("")) {
                 JOptionPane.showMessageDialog(this, "Enter QMServer IP");
+                return;
             }
             try {
-                file = new File(System.getProperty("user.home") + "/ticket.ini");
+                file = new File(System.getProperty("user.home") + "/SoftKeyPad.ini");
                 if (file.createNewFile()) {
                     ini = new Ini(file);
                 }

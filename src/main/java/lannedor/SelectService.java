@@ -134,9 +134,10 @@ public class SelectService extends JFrame implements ActionListener {
             Myframe.myfrm.setTitle("SERVICE: " + Myframe.strCounter);
             if (serverIP.equalsIgnoreCase("")) {
                 JOptionPane.showMessageDialog(this, "Enter QMServer IP");
+                return;
             }
             try {
-                file = new File(System.getProperty("user.home") + "/ticket.ini");
+                file = new File(System.getProperty("user.home") + "/SoftKeyPad.ini");
                 if (file.createNewFile()) {
                     ini = new Ini(file);
                 }
