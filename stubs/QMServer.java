@@ -42,8 +42,6 @@ public class QMServer {
                 int s = service(line.trim());
                 if (s > 0) {
                     System.out.println(String.format("Ticket %03d for service %02d", issue(s), s));
-                } else if (!line.isBlank()) {
-                    System.out.println("Not a service (01-15): " + line.trim());
                 }
             }
         } catch (IOException e) {
@@ -56,8 +54,9 @@ public class QMServer {
              PrintWriter out = new PrintWriter(client.getOutputStream(), true)) {
             for (String line; (line = in.readLine()) != null; ) {
                 line = line.trim();
-                if (line.startsWith("Next") && service(line.substring(4)) > 0) {
-                    out.println(next(service(line.substring(4))));
+                int s = line.startsWith("Next") ? service(line.substring(4)) : 0;
+                if (s > 0) {
+                    out.println(next(s));
                 } else if (line.equals("Tokens?")) {
                     out.println(tokens());
                 }
