@@ -13,6 +13,7 @@ import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Optional;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
@@ -67,9 +68,11 @@ class SoftKeyPadTest {
         SwingUtilities.invokeAndWait(button::doClick);
     }
 
-    static <T> T shown(Class<T> type) {
-        return type.cast(Arrays.stream(Window.getWindows()).filter(w -> type.isInstance(w) && w.isShowing())
-                .findFirst().orElseThrow());
+    static <T> T shown(Class<T> type) throws Exception {
+        Supplier<Optional<Window>> showing = () -> Arrays.stream(Window.getWindows())
+                .filter(w -> type.isInstance(w) && w.isShowing()).findFirst();
+        eventually(true, () -> showing.get().isPresent());
+        return type.cast(showing.get().get());
     }
 
     static <T> void eventually(T expected, Supplier<T> actual) throws Exception {
@@ -161,7 +164,6 @@ class SoftKeyPadTest {
 
     void warns(AbstractButton ok) throws Exception {
         SwingUtilities.invokeLater(ok::doClick);
-        eventually(true, () -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()));
         JDialog warning = shown(JDialog.class);
         assertEquals("Enter QMServer IP", ((JOptionPane) warning.getContentPane().getComponent(0)).getMessage());
         SwingUtilities.invokeAndWait(warning::dispose);
