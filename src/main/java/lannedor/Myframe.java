@@ -101,7 +101,9 @@ public class Myframe extends JFrame implements ActionListener {
 
     private void Read_serverInfo() {
         try {
-            ini = new Ini(new File(System.getProperty("user.home") + "/SoftKeyPad.ini"));
+            ini = new Ini();
+            ini.setFile(new File(System.getProperty("user.home") + "/SoftKeyPad.ini"));
+            ini.load();
             txtip.setText(ini.get("Server", "IP"));
         } catch (InvalidFileFormatException ex) {
             ex.printStackTrace();

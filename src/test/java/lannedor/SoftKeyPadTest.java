@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Optional;
@@ -121,6 +122,7 @@ class SoftKeyPadTest {
         ticket("02");
         ticket("05");
         Softkey softkey = ok("127.0.0.1", "02");
+        Files.writeString(ini().toPath(), "IP = 127.0.0.1\n"); // no [Server] section: the window can't read it
         click(softkey.btnservice);
         SelectService select = shown(SelectService.class);
         assertEquals("Waiting 02:001 05:001", select.txttoken.getText());
@@ -136,6 +138,7 @@ class SoftKeyPadTest {
 
     @Test
     void okSavesTheIpThatTheNextStartReads() throws Exception {
+        Files.writeString(ini().toPath(), "IP = 127.0.0.1\n"); // no [Server] section: the window can't read it
         ok("127.0.0.1", "01");
         assertEquals("127.0.0.1", new Ini(ini()).get("Server", "IP"));
         Myframe.serverIP = null;
