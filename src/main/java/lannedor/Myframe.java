@@ -66,19 +66,19 @@ public class Myframe extends JFrame implements ActionListener {
         btnexit.addActionListener(this);
 
         lblip = new JLabel("Enter QMServer IP :");
-        lblip.setFont(new java.awt.Font("TimesNewRoman", 1, 14));
+        lblip.setFont(new java.awt.Font("TimesNewRoman", java.awt.Font.BOLD, 14));
         pnldata.add(lblip);
         txtip = new JTextField(10);
         txtip.setBorder(new RoundedBorder(3));
-        txtip.setFont(new java.awt.Font("TimesNewRoman", 1, 14));
+        txtip.setFont(new java.awt.Font("TimesNewRoman", java.awt.Font.BOLD, 14));
         txtip.setText(serverIP);
         pnldata.add(txtip);
 
         lblcounter = new JLabel("Select Service :");
-        lblcounter.setFont(new java.awt.Font("TimesNewRoman", 1, 14));
+        lblcounter.setFont(new java.awt.Font("TimesNewRoman", java.awt.Font.BOLD, 14));
         pnlcnt.add(lblcounter);
         cmbocounter = new JComboBox<>(Counter);
-        cmbocounter.setFont(new java.awt.Font("TimesNewRoman", 1, 14));
+        cmbocounter.setFont(new java.awt.Font("TimesNewRoman", java.awt.Font.BOLD, 14));
         pnlcnt.add(cmbocounter);
 
         pnlcmd.add(btnok);

@@ -20,14 +20,14 @@ public class Softkey extends JPanel implements ActionListener {
         lcdtxt = new JTextArea("  TokenNO:" + OpenSocket.Token + '\n' + "  Waiting  :" + OpenSocket.Waiting);
         lcdtxt.setEditable(false);
         lcdtxt.setBorder(new RoundedBorder(5));
-        lcdtxt.setFont(new java.awt.Font("TimesNewRoman", 1, 30));
+        lcdtxt.setFont(new java.awt.Font("TimesNewRoman", java.awt.Font.BOLD, 30));
 
         btnnext = new JButton("NEXT");
         btnnext.setBorder(new RoundedBorder(5));
-        btnnext.setFont(new java.awt.Font("TimesNewRoman", 1, 24));
+        btnnext.setFont(new java.awt.Font("TimesNewRoman", java.awt.Font.BOLD, 24));
         btnservice = new JButton("SERVICE");
         btnservice.setBorder(new RoundedBorder(5));
-        btnservice.setFont(new java.awt.Font("TimesNewRoman", 1, 24));
+        btnservice.setFont(new java.awt.Font("TimesNewRoman", java.awt.Font.BOLD, 24));
 
         btnnext.setActionCommand("Next");
         btnservice.setActionCommand("Service");
