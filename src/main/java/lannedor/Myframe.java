@@ -142,7 +142,7 @@ public class Myframe extends JFrame implements ActionListener {
             myfrm.setContentPane(softkey);
             myfrm.setSize(325, 625);
             myfrm.setVisible(true);
-            open = new OpenSocket(1234);
+            open = new OpenSocket(serverPort);
         } else if ("Cancel".equals(e.getActionCommand())) {
             setVisible(false);
         } else if ("Exit".equals(e.getActionCommand())) {
