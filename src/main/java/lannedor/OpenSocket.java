@@ -31,9 +31,7 @@ public class OpenSocket {
 
         }
 
-        final Runnable clientthread = new readServerThread();
-
-        new Thread(clientthread).start();
+        new Thread(new readServerThread()).start();
 
 
     }
