@@ -84,7 +84,7 @@ public class SelectService extends JFrame implements ActionListener {
          txttoken = new JTextField(27);
         txttoken.setBorder(new RoundedBorder(3));
         txttoken.setFont(new java.awt.Font("TimesNewRoman", java.awt.Font.BOLD, 14));
-        txttoken.setText(wating_tokens());
+        txttoken.setText(waiting_tokens());
         pnlcnt.add(txttoken);
 
          pnlcmd.setBorder(new EmptyBorder(20, 0, 0, 0));
@@ -115,7 +115,7 @@ public class SelectService extends JFrame implements ActionListener {
         }
     }
              // Asks the server for the waiting tokens and gives the reader thread time to store the reply
-             private String wating_tokens() {
+             private String waiting_tokens() {
 
                   OpenSocket.out.println("Tokens?" + "\r\n");
                   try {
